@@ -1,0 +1,36 @@
+package com.rennolix.catgame;
+
+import java.io.IOException;
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Image;
+
+final class ImageLoader implements Runnable {
+	private final ImageCache cache;
+
+	ImageLoader(ImageCache cache) {
+		this.cache = cache;
+	}
+
+	public final void run() {
+		// Loads images 85 down to 1, taking the lock once per image. Key 0 never gets an image,
+		// and a failed load leaves its key empty.
+		for (int i = 85; i > 0; i--) {
+			synchronized (ImageCache.getLock()) {
+				Hashtable imgTable = ImageCache.imagesOf(this.cache);
+				Integer[] keyTable = ImageCache.keysOf(this.cache);
+				try {
+					imgTable.put((Integer) keyTable[i],
+							Image.createImage("/res/image/ingame/" + i + ".png"));
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			try {
+				Thread.sleep(1L);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

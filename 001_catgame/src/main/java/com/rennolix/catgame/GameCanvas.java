@@ -8,15 +8,17 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import com.rennolix.jbf.Engine;
-import com.rennolix.jbf.GameEvent;
-import com.rennolix.jbf.GameLoopCanvas;
+import com.rennolix.jbf.BaseCanvas;
+import com.rennolix.jbf.Event;
+import com.rennolix.jbf.Framework;
+import com.rennolix.nbnc.ImageView;
+import com.rennolix.nbnc.TextDialog;
 
 import unnamed.KeyMap;
 
 public final  class GameCanvas
 	extends
-		GameLoopCanvas
+		BaseCanvas
 {
 	public static final Random random=new Random();
 	private BMidlet midlet;
@@ -39,7 +41,7 @@ public final  class GameCanvas
 
 	private long				lastFrameTime;
 
-	private Tray				tray;
+	private ImageView				tray;
 	/** the cats */
 	private EnemySlot[]cats;
 
@@ -89,7 +91,7 @@ public final  class GameCanvas
 
 		font=Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
-		tray = new Tray();
+		tray = new ImageView();
 
 		level=1;
 		
@@ -119,23 +121,23 @@ public final  class GameCanvas
 		
 		storyIndex =0;
 
-		skipImage=Engine.getInstance().getTextImage("SKIP","15x15");
-		nextImage=Engine.getInstance().getTextImage("NEXT","15x15");
+		skipImage=Framework.getInstance().getTextImage("SKIP","15x15");
+		nextImage=Framework.getInstance().getTextImage("NEXT","15x15");
 		
 		digitImages=new Image[10];
 		for(int i=0;i<digitImages.length;i++)
-			digitImages[i]=Engine.getInstance().getTextImage(Integer.toString(i),"tombique");
+			digitImages[i]=Framework.getInstance().getTextImage(Integer.toString(i),"tombique");
 
-		MessageBox.getInstance().setCancelable(false);
-		MessageBox.getInstance().setFont(font);
-		MessageBox.getInstance().setMessage("Do you want to quit?");
-		MessageBox.getInstance().addOption("yes", 0);
-		MessageBox.getInstance().addOption("no", 1);
-		MessageBox.getInstance().setSize(gameWidth, gameHeight);
+		TextDialog.getInstance().setActive(false);
+		TextDialog.getInstance().setFont(font);
+		TextDialog.getInstance().addLine("Do you want to quit?");
+		TextDialog.getInstance().insertTab("yes", 0);
+		TextDialog.getInstance().insertTab("no", 1);
+		TextDialog.getInstance().setArea(gameWidth, gameHeight);
 
-		Engine.getInstance().prepare();
-		Engine.getInstance().post(
-				new GameEvent(this, "clearti"));
+		Framework.getInstance().reset();
+		Framework.getInstance().dispatch(
+				new Event(this, "clearti"));
 	}
 
 	public static boolean isPointerMode()
@@ -161,14 +163,14 @@ public final  class GameCanvas
 
 	/**
 	 * Sets the previous cat's mood back to 0, moves the selector, then shows mood 1 if the held
-	 * item is the one the new cat wants and mood 2 if not. The selector index can be -1 or past
-	 * the cat array; the ignored exceptions turn those cases into no-ops.
+	 * item is the one the new cat wants and mood 2 if not. The selector index can be past the cat
+	 * array, on the tray; the ignored exceptions turn that case into a no-op.
 	 */
 	private void move(byte x)
 	{
 		try
 		{
-			cats[slotSelector.getIndex()].getEnemy().setMood(0);
+			cats[slotSelector.getIndex()].getEnemy().setPose(0);
 		}
 		catch (Exception e)
 		{
@@ -182,9 +184,9 @@ public final  class GameCanvas
 
 			// change the image of the enemy animation
 			if (slotSelector.getImageId() != cats[slotSelector.getIndex()]
-					.getEnemy().getWantedImageId())
-				cats[slotSelector.getIndex()].getEnemy().setMood(2);
-			else cats[slotSelector.getIndex()].getEnemy().setMood(1);
+					.getEnemy().getPieceIndex())
+				cats[slotSelector.getIndex()].getEnemy().setPose(2);
+			else cats[slotSelector.getIndex()].getEnemy().setPose(1);
 		}
 		catch (Exception e)
 		{
@@ -227,7 +229,7 @@ public final  class GameCanvas
 	
 	public final  void keyPressed(int keyCode)
 	{
-		switch(KeyMap.getInstance().translate(keyCode))
+		switch(KeyMap.getInstance().getAction(keyCode))
 		{
 		case -203:
 		case 205:
@@ -240,12 +242,12 @@ public final  class GameCanvas
 			if(paused||!started)
 				return;
 			// Point indexes 0..level-1 sit on the cats and the rest are tray points (see
-			// layoutCats). From a tray index the selector steps back by level, e.g. level 2, index
-			// 4 becomes 2. From a cat index the held item is dropped.
+			// layoutCats). On a tray index the held item becomes the tray column, index - level,
+			// e.g. level 2, index 4 takes item 2. From a cat index the held item is dropped.
 			if (slotSelector.getIndex()>(slotSelector.getPointCount()-7)
 					)
 			{
-				slotSelector.setIndex(slotSelector.getIndex()-level);
+				slotSelector.setImageId(slotSelector.getIndex()-level);
 			}
 			else
 				this.resolveDrop();
@@ -319,15 +321,15 @@ public final  class GameCanvas
 	private void resolveDrop()
 	{
 		// the cat got the item it wants
-		if(slotSelector.getImageId()==cats[slotSelector.getIndex()].getEnemy().getWantedImageId())
+		if(slotSelector.getImageId()==cats[slotSelector.getIndex()].getEnemy().getPieceIndex())
 		{
-			cats[slotSelector.getIndex()].getEnemy().setMood(0);
+			cats[slotSelector.getIndex()].getEnemy().setPose(0);
 			cats[slotSelector.getIndex()].getEnemy().setState(4);
 			score+=pointerMode?10:100;
 		}
 		else
 		{
-			cats[slotSelector.getIndex()].getEnemy().setMood(0);
+			cats[slotSelector.getIndex()].getEnemy().setPose(0);
 			if(isPointerMode())
 			{
 				score-=10;
@@ -335,12 +337,12 @@ public final  class GameCanvas
 			}
 		}
 			
-		slotSelector.setIndex(-1);
+		slotSelector.setImageId(-1);
 	}
 
 	public final  void pointerDragged(int x, int y)
 	{
-		if(!started||MessageBox.getInstance().isVisible()||paused)
+		if(!started||TextDialog.getInstance().isVisible()||paused)
 			return;
 		
 		// Pointer coordinates are shifted into game-area space to match the centred drawing.
@@ -349,7 +351,7 @@ public final  class GameCanvas
 
 		try
 		{
-			cats[slotSelector.getIndex()].getEnemy().setMood(0);
+			cats[slotSelector.getIndex()].getEnemy().setPose(0);
 		}
 		catch (Exception e)
 		{
@@ -359,7 +361,7 @@ public final  class GameCanvas
 			EnemySlot cell=cats[i];
 			if(cell.contains(x,y))
 			{
-				slotSelector.setImageId(i);
+				slotSelector.setIndex(i);
 				break;
 			}
 		}
@@ -371,9 +373,9 @@ public final  class GameCanvas
 
 			// change the image of the enemy animation
 			if (slotSelector.getImageId() != cats[slotSelector.getIndex()]
-					.getEnemy().getWantedImageId())
-				cats[slotSelector.getIndex()].getEnemy().setMood(2);
-			else cats[slotSelector.getIndex()].getEnemy().setMood(1);
+					.getEnemy().getPieceIndex())
+				cats[slotSelector.getIndex()].getEnemy().setPose(2);
+			else cats[slotSelector.getIndex()].getEnemy().setPose(1);
 		}
 		catch (Exception e)
 		{
@@ -400,21 +402,21 @@ public final  class GameCanvas
 			return;
 		}
 		
-		if(MessageBox.getInstance().isVisible())
+		if(TextDialog.getInstance().isVisible())
 		{
-			if(MessageBox.getInstance().getOptionAt(x,y)!=null&&MessageBox.getInstance().getOptionAt(x,y).equals("yes"))
+			if(TextDialog.getInstance().getTabAt(x,y)!=null&&TextDialog.getInstance().getTabAt(x,y).equals("yes"))
 			{
 				this.release();
 				midlet.openPauseMenu();
 				return;
 			}
-			if(MessageBox.getInstance().getOptionAt(x,y)!=null&&MessageBox.getInstance().getOptionAt(x,y).equals("no"))
+			if(TextDialog.getInstance().getTabAt(x,y)!=null&&TextDialog.getInstance().getTabAt(x,y).equals("no"))
 			{
-				if(MessageBox.getInstance().isVisible())
+				if(TextDialog.getInstance().isVisible())
 				{
 					score+=10;
 				}
-				MessageBox.getInstance().hide();
+				TextDialog.getInstance().close();
 				// Toggles pause back off after the quit box is declined.
 				paused=!paused;
 			}
@@ -434,7 +436,7 @@ public final  class GameCanvas
 			{
 				e.printStackTrace();
 			}
-			MessageBox.getInstance().setVisible(true);
+			TextDialog.getInstance().open(true);
 			repaint();
 		}else if(x<60&&y>gameHeight-17)
 		{
@@ -451,14 +453,14 @@ public final  class GameCanvas
 		}
 		if(paused)
 		return;
-		// Hit boxes are 30x30, except the first, which is 35 wide. A hit selects that slot and
-		// holds tray item level+i.
-		for(int i=0;i<StageData.positions[0].length;i++)
+		// Hit boxes are 30x30, except the first, which is 35 wide. A hit holds tray item i and
+		// points the selector at its tray slot, level+i.
+		for(int i=0;i<PositionTable.POSITIONS[0].length;i++)
 		{
-			if(x>StageData.positions[0][i][0]&&x<StageData.positions[0][i][0]+30+(i==0?5:0)&&y>StageData.positions[0][i][1]&&y<StageData.positions[0][i][1]+30)
+			if(x>PositionTable.POSITIONS[0][i][0]&&x<PositionTable.POSITIONS[0][i][0]+30+(i==0?5:0)&&y>PositionTable.POSITIONS[0][i][1]&&y<PositionTable.POSITIONS[0][i][1]+30)
 			{
-				slotSelector.setIndex(i);
-				slotSelector.setImageId(slotSelector.getPointCount()-6+i);
+				slotSelector.setImageId(i);
+				slotSelector.setIndex(slotSelector.getPointCount()-6+i);
 				if(isPointerMode())
 					slotSelector.setVisible(true);
 				break;	
@@ -471,12 +473,11 @@ public final  class GameCanvas
 	{
 		if(!started||paused)
 			return;
-		// Only indexes below 6 resolve a drop. Anything else, including -1, just clears the
-		// selection.
+		// Only indexes below 6 resolve a drop. Anything else just puts the held item back.
 		if(slotSelector.getIndex()<6)
 			this.resolveDrop();
 		else
-			slotSelector.setIndex(-1);
+			slotSelector.setImageId(-1);
 		if(isPointerMode())
 			slotSelector.setVisible(false);
 	}
@@ -488,8 +489,8 @@ public final  class GameCanvas
 		for (int i = 0; i < level; i++)
 		{
 			cats[i].setPosition(
-					StageData.positions[level][i][0],
-					StageData.positions[level][i][1]
+					PositionTable.POSITIONS[level][i][0],
+					PositionTable.POSITIONS[level][i][1]
 				);
 			cats[i].setVisible(true);
 		}
@@ -498,16 +499,16 @@ public final  class GameCanvas
 		// the first points follow the cats, the rest come from the stage layout
 		slotSelector.setPointCount(level + 6);
 		// The first level points track the cats and the rest come from the stage layout. So
-		// StageData.positions[level] needs at least level+6 entries.
+		// PositionTable.POSITIONS[level] needs at least level+6 entries.
 		for (int i = 0; i < slotSelector.getPointCount(); i++)
 		{
 			if (i < level)
 			{
-				slotSelector.setPoint(i, cats[i].getEnemy().getX(), cats[i]
-						.getEnemy().getY());
+				slotSelector.setPoint(i, cats[i].getEnemy().getDrawX(), cats[i]
+						.getEnemy().getDrawY());
 			}
 			else{
-				slotSelector.setPoint(i, StageData.positions[level][i][0],StageData.positions[level][i][1]);
+				slotSelector.setPoint(i, PositionTable.POSITIONS[level][i][0],PositionTable.POSITIONS[level][i][1]);
 
 			}
 		}
@@ -643,7 +644,7 @@ public final  class GameCanvas
 				for(int x=0;x<images.length;x++)
 					images[x]=ImageCache.getInstance().getImage(ImageCache.stageBases[i]+x);
 				cats[i].getEnemy().setFrames(images);
-				cats[i].getEnemy().setLifeImages(lifeImages);
+				cats[i].getEnemy().setPieces(lifeImages);
 			}
 
 			// set up health bar
@@ -733,7 +734,7 @@ public final  class GameCanvas
 		if(paused)
 			g.drawImage(ImageCache.getInstance().getImage(74),gameWidth/2,gameHeight/2,Graphics.VCENTER| Graphics.HCENTER);
 
-		MessageBox.getInstance().draw(g);
+		TextDialog.getInstance().draw(g);
 	}
 
 	public final  void run()
@@ -777,18 +778,18 @@ public final  class GameCanvas
 						}
 						repaint();
 						
-						Engine.getInstance().settings.put("score:mylast",Integer.toString(score));
+						Framework.getInstance().settings.put("score:mylast",Integer.toString(score));
 						
 						try
 						{
-							if(Integer.parseInt(Engine.getInstance().settings.get("score:mytop"))<score)
+							if(Integer.parseInt(Framework.getInstance().settings.get("score:mytop"))<score)
 							{
-								Engine.getInstance().settings.put("score:mytop",Integer.toString(score));
+								Framework.getInstance().settings.put("score:mytop",Integer.toString(score));
 							}
 						}
 						catch (Exception e)
 						{
-							Engine.getInstance().settings.put("score:mytop",Integer.toString(score));
+							Framework.getInstance().settings.put("score:mytop",Integer.toString(score));
 						}
 						try
 						{
@@ -800,8 +801,8 @@ public final  class GameCanvas
 						}
 						 release();
 						 midlet.openPauseMenu();
-						 midlet.handleCommand("self-destroy");
-						 Engine.getInstance().post(new GameEvent(this,"TOP:T0"));
+						 midlet.stopGame("self-destroy");
+						 Framework.getInstance().dispatch(new Event(this,"TOP:T0"));
 					}
 				}
 				repaint();

@@ -182,7 +182,7 @@ public final class GameScreen extends com.rennolix.jbf.BaseCanvas
         } catch (Exception ex) {
         }
 
-        selector.moveCursor(direction);
+        selector.move(direction);
         
         try
         {
@@ -747,7 +747,7 @@ public final class GameScreen extends com.rennolix.jbf.BaseCanvas
                 extras[i] = ImageCache.getInstance().getImage(i + 73);
             }                        
 
-            // Each baby gets its own 11 animation frames starting at FRAME_BASE[i] and shares the
+            // Each baby gets its own 11 animation frames starting at offsets[i] and shares the
             // six extra images.
             for (int i = 0; i < babies.length; i++)
             {
@@ -759,7 +759,7 @@ public final class GameScreen extends com.rennolix.jbf.BaseCanvas
                 
                 for (int j = 0; j < images.length; j++)
                 {
-                    images[j] = ImageCache.getInstance().getImage(ImageCache.FRAME_BASE[i] + j);
+                    images[j] = ImageCache.getInstance().getImage(ImageCache.offsets[i] + j);
                 }                
             
                 babies[i].getAvatar().setFrames(images);

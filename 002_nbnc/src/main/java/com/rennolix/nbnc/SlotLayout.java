@@ -5,7 +5,7 @@ public final class SlotLayout {
      * One layout per slot count from 6 to 12; each lists the grid points first, then the same six
      * bottom-row points.
      */
-    public static final int POSITIONS_UNITS[][][] = { 
+    public static final int POSITIONS[][][] = { 
     	{
     		{ 4, 257 },
     		{ 58, 274 },
@@ -90,12 +90,12 @@ public final class SlotLayout {
     
     static {
     	// scale all positions down to 70%
-    	for (int i = 0; i < POSITIONS_UNITS.length; ++i) {
-    		for (int j = 0; j < POSITIONS_UNITS[i].length; ++j) {
+    	for (int i = 0; i < POSITIONS.length; ++i) {
+    		for (int j = 0; j < POSITIONS[i].length; ++j) {
     			// Compound assignment goes through float and truncates back to int: 257 becomes
     			// 179. This runs once at class load, so the table must not be scaled again.
-    			POSITIONS_UNITS[i][j][0] *= .7F;
-    			POSITIONS_UNITS[i][j][1] *= .7F;
+    			POSITIONS[i][j][0] *= .7F;
+    			POSITIONS[i][j][1] *= .7F;
     		}
     	}
     }

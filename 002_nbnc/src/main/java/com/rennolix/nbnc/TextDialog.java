@@ -118,6 +118,23 @@ public final class TextDialog extends Sprite {
 		setVisible(false);
 	}
 	
+	public final boolean isOpen() {
+		return isVisible();
+	}
+	
+	/**
+	 * Deactivating closes the dialog and empties it, so that the next screen can add its own
+	 * lines and tabs to the shared instance.
+	 */
+	public final void setActive(final boolean active) {
+		if (!active) {
+			close();
+			lines.removeAllElements();
+			tabs.removeAllElements();
+			setSize(0, 10);
+		}
+	}
+	
 	public final void draw(final Graphics g) {
 		if (!isVisible()) {
 			return;

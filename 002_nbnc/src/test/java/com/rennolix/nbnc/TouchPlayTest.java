@@ -1,0 +1,218 @@
+package com.rennolix.nbnc;
+
+import static com.rennolix.jbf.Phone.*;
+import static org.junit.Assert.*;
+
+import java.util.Timer;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.rennolix.jbf.Framework;
+import com.rennolix.jbf.JBMIDlet;
+
+/**
+ * The babies game's jobs on MicroEmulator's default device, which has pointer motion: touch play.
+ */
+public class TouchPlayTest {
+	
+	static JBMIDlet midlet;
+	
+	@BeforeClass
+	public static void startPhone() {
+		midlet = start("com.rennolix.nbnc.BMidlet", false);
+	}
+	
+	static GameScreen play() throws Exception {
+		return (GameScreen) com.rennolix.jbf.Phone.play(midlet);
+	}
+	
+	static GameScreen newGame() throws Exception {
+		return (GameScreen) com.rennolix.jbf.Phone.newGame(midlet);
+	}
+	
+	static Avatar baby(final GameScreen screen, final int i) {
+		return ((ClickableSprite[]) get(screen, "babies"))[i].getAvatar();
+	}
+	
+	/** Taps the middle of a tray item's hit box. */
+	static void pressItem(final GameScreen screen, final int col) {
+		screen.pointerPressed(SlotLayout.POSITIONS[0][col][0] + 10, SlotLayout.POSITIONS[0][col][1] + 10);
+	}
+	
+	@Test
+	public void startOpensStoryPageZeroFadingIn() throws Exception {
+		final GameScreen screen = newGame();
+		assertEquals(0, number(screen, "storyPage"));
+		assertNotNull(get(screen, "skipImage"));
+		assertNotNull(get(screen, "nextImage"));
+		waitUntil("the page has faded in", () -> flag(screen, "fadeDone"));
+	}
+	
+	@Test
+	public void nextTurnsPagesAndSkipEndsTheStory() throws Exception {
+		GameScreen screen = newGame();
+		screen.keyPressed(-5);
+		screen.keyPressed('5');
+		screen.pointerPressed(88, 210);
+		assertEquals(3, number(screen, "storyPage"));
+		screen.keyPressed(-5);
+		assertEquals(-1, number(screen, "storyPage"));
+		final int[][] skips = { { -7 }, { '3' }, { 170, 210 } };
+		for (int i = 0; i < skips.length; ++i) {
+			screen = newGame();
+			if (skips[i].length == 1) {
+				screen.keyPressed(skips[i][0]);
+			} else {
+				screen.pointerPressed(skips[i][0], skips[i][1]);
+			}
+			assertEquals(-1, number(screen, "storyPage"));
+		}
+	}
+	
+	@Test
+	public void imagesLoadAfterTheStoryThenTheBoardStarts() throws Exception {
+		ImageCache.getInstance().clear();
+		final GameScreen screen = newGame();
+		screen.keyPressed(-7);
+		assertFalse(flag(screen, "started"));
+		waitUntil("the board is built", () -> flag(screen, "started"));
+		assertEquals(100, ImageCache.getInstance().getLoadedPercent());
+		final int score = number(screen, "score");
+		waitUntil("the ticker scores", () -> number(screen, "score") > score);
+	}
+	
+	@Test
+	public void dragAndDropScoresTenForAMatchAndCostsTenForAMiss() throws Exception {
+		final GameScreen screen = play();
+		((Timer) get(screen, "timer")).cancel();
+		final Avatar baby = baby(screen, 0);
+		baby.setState(4);
+		final int wanted = baby.getVariant();
+		final int score = number(screen, "score");
+		pressItem(screen, wanted);
+		assertEquals(wanted, ((MenuCursor) get(screen, "selector")).getItemId());
+		screen.pointerDragged(SlotLayout.POSITIONS[1][0][0] + 20, SlotLayout.POSITIONS[1][0][1] + 20);
+		assertEquals(1, number(baby, "overlayIndex"));
+		screen.pointerReleased(0, 0);
+		assertEquals(4, baby.getState());
+		assertEquals(score + 10, number(screen, "score"));
+		pressItem(screen, (wanted + 1) % 6);
+		screen.pointerDragged(SlotLayout.POSITIONS[1][0][0] + 20, SlotLayout.POSITIONS[1][0][1] + 20);
+		assertEquals(2, number(baby, "overlayIndex"));
+		screen.pointerReleased(0, 0);
+		assertEquals(score, number(screen, "score"));
+		assertEquals(-1, ((MenuCursor) get(screen, "selector")).getItemId());
+	}
+	
+	@Test
+	public void cryingBabiesDrainTheMeterAndContentOnesRefillIt() throws Exception {
+		final GameScreen screen = play();
+		final Avatar baby = baby(screen, 0);
+		waitUntil("the baby cries on its own", () -> baby.getState() == 3);
+		final ProgressBar meter = (ProgressBar) get(screen, "meter");
+		final int crying = meter.getValue();
+		Thread.sleep(300);
+		assertTrue(meter.getValue() < crying);
+		baby.setState(4);
+		final int content = meter.getValue();
+		Thread.sleep(300);
+		assertTrue(meter.getValue() > content);
+	}
+	
+	@Test
+	public void levelsRiseEvery350TicksAfterTheBannerUpToSix() throws Exception {
+		final GameScreen screen = play();
+		final GameTicker ticker = new GameTicker(screen);
+		for (int i = 0; i < 325; ++i) {
+			ticker.run();
+		}
+		assertTrue(flag(screen, "bannerVisible"));
+		for (int i = 0; i < 25; ++i) {
+			ticker.run();
+		}
+		assertEquals(2, number(screen, "level"));
+		assertTrue(flag(((ClickableSprite[]) get(screen, "babies"))[1], "visible"));
+		assertEquals(8, ((MenuCursor) get(screen, "selector")).getSlotCount());
+		for (int i = 0; i < 350 * 6; ++i) {
+			ticker.run();
+		}
+		assertEquals(6, number(screen, "level"));
+	}
+	
+	@Test
+	public void softKeyAndBottomLeftTapTogglePauseAndStopTheScore() throws Exception {
+		final GameScreen screen = play();
+		screen.keyPressed(-6);
+		assertTrue(paused(screen));
+		final int score = number(screen, "score");
+		Thread.sleep(300);
+		assertEquals(score, number(screen, "score"));
+		screen.pointerPressed(10, 215);
+		assertFalse(paused(screen));
+		screen.pointerPressed(10, 215);
+		assertTrue(paused(screen));
+	}
+	
+	@Test
+	public void quitDialogNoPlaysOnAndYesLeavesToTheMenu() throws Exception {
+		final GameScreen screen = play();
+		final TextDialog dialog = TextDialog.getInstance();
+		screen.pointerPressed(170, 215);
+		assertTrue(paused(screen));
+		assertTrue(dialog.isOpen());
+		final int[] tabX = (int[]) get(dialog, "tabX");
+		final int tabY = number(dialog, "tabY");
+		screen.pointerPressed(tabX[1] + 2, tabY + 2);
+		assertFalse(dialog.isOpen());
+		assertFalse(paused(screen));
+		assertNull(dialog.getTabAt(tabX[0] - 2, tabY + 2));
+		screen.pointerPressed(170, 215);
+		screen.pointerPressed(tabX[0] + 2, tabY + 2);
+		menu(midlet);
+	}
+	
+	@Test
+	public void backSoftKeyLeavesToTheMenu() throws Exception {
+		play().keyPressed(-7);
+		menu(midlet);
+	}
+	
+	@Test
+	public void gameOverStoresTheScoresAndShowsThemOnTheMenu() throws Exception {
+		final String[] tops = { "999999", "1" };
+		for (int i = 0; i < tops.length; ++i) {
+			Framework.getInstance().settings.put("score:mytop", tops[i]);
+			final GameScreen screen = play();
+			((Timer) get(screen, "timer")).cancel();
+			((ProgressBar) get(screen, "meter")).setValue(1);
+			baby(screen, 0).setState(3);
+			waitUntil("the game is over", () -> flag(screen, "gameOver"));
+			final String last = Integer.toString(number(screen, "score"));
+			assertEquals(last, Framework.getInstance().settings.get("score:mylast"));
+			assertEquals(i == 0 ? "999999" : last, Framework.getInstance().settings.get("score:mytop"));
+			assertTrue(menu(midlet).getTicker().getString().indexOf("Last: " + last) >= 0);
+		}
+	}
+	
+	@Test
+	public void menuStartsANewGameWithOneQuitQuestionAndExitsAndScoresOutliveARestart() throws Exception {
+		play().keyPressed(-7);
+		choose(midlet, 0);
+		final GameScreen screen = (GameScreen) screen(midlet);
+		assertEquals(0, number(screen, "storyPage"));
+		assertEquals(1, ((Vector) get(TextDialog.getInstance(), "lines")).size());
+		assertEquals(2, ((Vector) get(TextDialog.getInstance(), "tabs")).size());
+		Framework.getInstance().settings.put("score:mytop", "4321");
+		screen.keyPressed(-7);
+		waitUntil("the board is built", () -> flag(screen, "started"));
+		screen.keyPressed(-7);
+		choose(midlet, 1);
+		waitUntil("the MIDlet has left", () -> org.microemu.MIDletBridge.getCurrentMIDlet() != midlet);
+		midlet = restart(BMidlet.class);
+		assertTrue(screen(midlet) instanceof GameScreen);
+		assertEquals("4321", Framework.getInstance().settings.get("score:mytop"));
+	}
+	
+}

@@ -62,6 +62,13 @@ public final class Phone {
 		return (List) Display.getDisplay(midlet).getCurrent();
 	}
 	
+	/** The menu's ticker text, once the menu shows one. */
+	public static String ticker(final MIDlet midlet) throws Exception {
+		final List menu = menu(midlet);
+		waitUntil("the menu shows a ticker", () -> menu.getTicker() != null);
+		return menu.getTicker().getString();
+	}
+	
 	public static void choose(final MIDlet midlet, final int item) throws Exception {
 		final List menu = menu(midlet);
 		menu.setSelectedIndex(item, true);

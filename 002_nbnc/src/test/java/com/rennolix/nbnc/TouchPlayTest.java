@@ -181,7 +181,7 @@ public class TouchPlayTest {
 	
 	@Test
 	public void gameOverStoresTheScoresAndShowsThemOnTheMenu() throws Exception {
-		final String[] tops = { "999999", "1" };
+		final String[] tops = { "999999", "-1" };
 		for (int i = 0; i < tops.length; ++i) {
 			Framework.getInstance().settings.put("score:mytop", tops[i]);
 			final GameScreen screen = play();
@@ -190,9 +190,9 @@ public class TouchPlayTest {
 			baby(screen, 0).setState(3);
 			waitUntil("the game is over", () -> flag(screen, "gameOver"));
 			final String last = Integer.toString(number(screen, "score"));
+			assertTrue(ticker(midlet).indexOf("Last: " + last) >= 0);
 			assertEquals(last, Framework.getInstance().settings.get("score:mylast"));
 			assertEquals(i == 0 ? "999999" : last, Framework.getInstance().settings.get("score:mytop"));
-			assertTrue(menu(midlet).getTicker().getString().indexOf("Last: " + last) >= 0);
 		}
 	}
 	
@@ -211,7 +211,7 @@ public class TouchPlayTest {
 		choose(midlet, 1);
 		waitUntil("the MIDlet has left", () -> org.microemu.MIDletBridge.getCurrentMIDlet() != midlet);
 		midlet = restart(BMidlet.class);
-		assertTrue(screen(midlet) instanceof GameScreen);
+		assertEquals(0, number(screen(midlet), "storyPage"));
 		assertEquals("4321", Framework.getInstance().settings.get("score:mytop"));
 	}
 	

@@ -626,7 +626,7 @@ public final class GameScreen extends com.rennolix.jbf.BaseCanvas
     /**
      * Draws the score left to right from x = 89. Reversing the number loses its trailing zeros, so
      * they are counted and appended. Example: 1200 reverses to 21, draws "1" "2", then two zeros.
-     * A score of 0 draws nothing.
+     * A score of 0 or below draws nothing: touch misses can take it below 0.
      */
     private void drawScore(Graphics graphics)
     {
@@ -635,7 +635,7 @@ public final class GameScreen extends com.rennolix.jbf.BaseCanvas
         trailingZeros = 0;
         reversed = 0;
         
-        while (remaining != 0)
+        while (remaining > 0)
         {
             if (reversed == 0 && remaining%10 == 0)
             {

@@ -6,6 +6,8 @@ import static org.junit.Assert.*;
 import java.util.Timer;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -36,9 +38,14 @@ public class TouchPlayTest {
 		return ((ClickableSprite[]) get(screen, "babies"))[i].getAvatar();
 	}
 	
-	/** Taps the middle of a tray item's hit box. */
-	static void pressItem(final GameScreen screen, final int col) {
+	/** Taps a tray item's hit box, then drags onto the first baby and releases there. */
+	static void feed(final GameScreen screen, final int col, final int overlay) {
 		screen.pointerPressed(SlotLayout.POSITIONS[0][col][0] + 10, SlotLayout.POSITIONS[0][col][1] + 10);
+		assertEquals(col, ((MenuCursor) get(screen, "selector")).getItemId());
+		screen.pointerDragged(SlotLayout.POSITIONS[1][0][0] + 20, SlotLayout.POSITIONS[1][0][1] + 20);
+		assertEquals(overlay, number(baby(screen, 0), "overlayIndex"));
+		screen.pointerReleased(0, 0);
+		assertEquals(-1, ((MenuCursor) get(screen, "selector")).getItemId());
 	}
 	
 	@Test
@@ -87,23 +94,27 @@ public class TouchPlayTest {
 	public void dragAndDropScoresTenForAMatchAndCostsTenForAMiss() throws Exception {
 		final GameScreen screen = play();
 		((Timer) get(screen, "timer")).cancel();
-		final Avatar baby = baby(screen, 0);
-		baby.setState(4);
-		final int wanted = baby.getVariant();
-		final int score = number(screen, "score");
-		pressItem(screen, wanted);
-		assertEquals(wanted, ((MenuCursor) get(screen, "selector")).getItemId());
-		screen.pointerDragged(SlotLayout.POSITIONS[1][0][0] + 20, SlotLayout.POSITIONS[1][0][1] + 20);
-		assertEquals(1, number(baby, "overlayIndex"));
-		screen.pointerReleased(0, 0);
-		assertEquals(4, baby.getState());
-		assertEquals(score + 10, number(screen, "score"));
-		pressItem(screen, (wanted + 1) % 6);
-		screen.pointerDragged(SlotLayout.POSITIONS[1][0][0] + 20, SlotLayout.POSITIONS[1][0][1] + 20);
-		assertEquals(2, number(baby, "overlayIndex"));
-		screen.pointerReleased(0, 0);
+		baby(screen, 0).setState(4);
+		final int wanted = baby(screen, 0).getVariant();
+		final int score = number(screen, "score") + 20;
+		feed(screen, wanted, 1);
+		feed(screen, wanted, 1);
+		assertEquals(4, baby(screen, 0).getState());
 		assertEquals(score, number(screen, "score"));
-		assertEquals(-1, ((MenuCursor) get(screen, "selector")).getItemId());
+		feed(screen, (wanted + 1) % 6, 2);
+		assertEquals(score - 10, number(screen, "score"));
+	}
+	
+	@Test
+	public void missesTakeTheScoreBelowZeroAndTheBoardStillDraws() throws Exception {
+		final GameScreen screen = play();
+		((Timer) get(screen, "timer")).cancel();
+		baby(screen, 0).setState(4);
+		for (int i = number(screen, "score") / 10 + 2; i > 0; --i) {
+			feed(screen, (baby(screen, 0).getVariant() + 1) % 6, 2);
+		}
+		assertTrue(number(screen, "score") < 0);
+		screen.paint(Image.createImage(176, 220).getGraphics());
 	}
 	
 	@Test

@@ -150,6 +150,7 @@ public final class TextDialog extends Sprite {
 		g.setColor(0x000000);
 		g.fillRect(getX() + 1, getY() + 1, getWidth() - 2, getHeight() - 2);
 		g.setColor(0xFFFFFF);
+		g.setFont(font);
 		for (int i = 0; i < lines.size(); ++i) {
 			if (lines.elementAt(i) == null) {
 				continue;

@@ -6,6 +6,8 @@ import static org.junit.Assert.*;
 import java.util.Timer;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -88,6 +90,17 @@ public class TouchPlayTest {
 		assertEquals(100, ImageCache.getInstance().getLoadedPercent());
 		final int score = number(screen, "score");
 		waitUntil("the ticker scores", () -> number(screen, "score") > score);
+	}
+	
+	/** The open quit dialog's pixels, drawn over a Graphics that last held the given font. */
+	static int[] drawnDialog(final Font font) {
+		final Image image = Image.createImage(176, 220);
+		final Graphics graphics = image.getGraphics();
+		graphics.setFont(font);
+		TextDialog.getInstance().draw(graphics);
+		final int[] pixels = new int[176 * 220];
+		image.getRGB(pixels, 0, 176, 0, 0, 176, 220);
+		return pixels;
 	}
 	
 	@Test
@@ -173,6 +186,8 @@ public class TouchPlayTest {
 		screen.pointerPressed(170, 215);
 		assertTrue(paused(screen));
 		assertTrue(dialog.isOpen());
+		// The dialog draws in the font that it measures with, whatever the screen set last.
+		assertArrayEquals(drawnDialog((Font) get(dialog, "font")), drawnDialog(Font.getDefaultFont()));
 		final int[] tabX = (int[]) get(dialog, "tabX");
 		final int tabY = number(dialog, "tabY");
 		screen.pointerPressed(tabX[1] + 2, tabY + 2);

@@ -89,12 +89,11 @@ public class TouchPlayTest {
 	}
 	
 	@Test
-	public void ownPicturesLoadBehindTheLoadingPictureThenTheBoardStarts() throws Exception {
+	public void ownPicturesLoadOnTheirOwnThreadThenTheBoardStarts() throws Exception {
 		ImageCache.getInstance().clear();
 		final GameCanvas screen = newGame();
 		screen.keyPressed(-7);
 		assertFalse(flag(screen, "started"));
-		waitUntil("the loading picture is up", () -> get(screen, "loadingImage") != null);
 		waitUntil("the board is built", () -> flag(screen, "started"));
 		assertEquals(100, ImageCache.getInstance().getLoadedPercent());
 		// The background fills the board below the health bar: the cats' picture 69, not the

@@ -151,13 +151,16 @@ public final class GameScreen extends com.rennolix.jbf.BaseCanvas
         
     /**
      * Drops the cache and stops the ticker before leaving the screen. The timer exists only after
-     * the first started paint, so this must not run earlier.
+     * the first started paint; a quit during loading has no ticker to stop.
      */
     private void release()
     {
         ImageCache.getInstance().clear();
         
-        timer.cancel();
+        if (timer != null)
+        {
+            timer.cancel();
+        }
         
         babies = null;
         ground = null;
@@ -370,7 +373,7 @@ public final class GameScreen extends com.rennolix.jbf.BaseCanvas
      * scores 100 with keys or 10 with touch; a miss costs 10 only in touch mode. Either way the
      * hand is emptied.
      */
-    private void dropBaby()
+    private synchronized void dropBaby()
     {
         if (selector.getItemId() == babies[selector.getIndex()].getAvatar().getVariant())
         {
@@ -570,8 +573,8 @@ public final class GameScreen extends com.rennolix.jbf.BaseCanvas
     }
 
     /**
-     * Releasing over one of the first six slots drops the held item; anywhere else the item is put
-     * back.
+     * Releasing a held item over a baby's slot, one of the first `level`, drops it; anywhere else
+     * the item is put back, and a release with nothing held scores nothing.
      */
     public final void pointerReleased(int x, int y)
     {
@@ -580,7 +583,7 @@ public final class GameScreen extends com.rennolix.jbf.BaseCanvas
             return;
         }
 
-        if (selector.getIndex() < 6)
+        if (selector.getItemId() != -1 && selector.getIndex() < selector.getSlotCount() - 6)
         {
             dropBaby();
         }
@@ -958,11 +961,15 @@ public final class GameScreen extends com.rennolix.jbf.BaseCanvas
     }
     
     /**
-     * Returns the old score and adds one.
+     * Returns the old score and adds one, holding the screen as dropBaby does, so that a delivery
+     * scored at the same time is not lost.
      */
     static int nextScore(GameScreen gameScreen)
     {
-        return gameScreen.score++;
+        synchronized (gameScreen)
+        {
+            return gameScreen.score++;
+        }
     }
     
     static int getLevel(GameScreen gameScreen)

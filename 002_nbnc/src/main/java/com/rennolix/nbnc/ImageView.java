@@ -12,7 +12,7 @@ public final class ImageView {
 	private int x, y;
 	
 	public final void setPosition(final int x, final int y) {
-		this.x = 0;
+		this.x = x;
 		this.y = y;
 	}
 	

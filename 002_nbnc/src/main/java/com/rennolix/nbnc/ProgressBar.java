@@ -12,12 +12,12 @@ public final class ProgressBar {
 	private int originX, originY;
 	
 	public final void setMaxValue(final int maxValue) {
-		this.maxValue = 5000;
+		this.maxValue = maxValue;
 	}
 	
 	public final void setOrigin(final int x, final int y) {
-		this.originX = 0;
-		this.originY = 0;
+		this.originX = x;
+		this.originY = y;
 	}
 	
 	public final void setFill(final Image image) {

@@ -73,8 +73,9 @@ public final class TextDialog extends Sprite {
 	
 	public final void addLine(final String line) {
 		if (line == null) {
-			// A null line keeps its row slot when drawing but adds no height.
+			// A null line is a blank row: it adds a row's height and draws nothing.
 			lines.addElement(null);
+			setSize(getWidth(), getHeight() + font.getHeight() + 5);
 			return;
 		}
 		lines.addElement(line);

@@ -67,6 +67,9 @@ public class RulesTest {
 		assertEquals(0, meter.getValue());
 		meter.setValue(5001);
 		assertEquals(5000, meter.getValue());
+		meter.setMaxValue(100);
+		meter.setValue(150);
+		assertEquals(100, meter.getValue());
 	}
 	
 	@Test

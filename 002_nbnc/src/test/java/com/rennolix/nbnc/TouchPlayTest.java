@@ -116,6 +116,14 @@ public class TouchPlayTest {
 		assertEquals(score, number(screen, "score"));
 		feed(screen, (wanted + 1) % 6, 2);
 		assertEquals(score - 10, number(screen, "score"));
+		// A tap with nothing held, and a tray item let go on the tray, score nothing.
+		screen.pointerPressed(88, 100);
+		screen.pointerReleased(88, 100);
+		screen.pointerPressed(SlotLayout.POSITIONS[0][0][0] + 10, SlotLayout.POSITIONS[0][0][1] + 10);
+		screen.pointerReleased(0, 0);
+		assertEquals(-1, ((MenuCursor) get(screen, "selector")).getItemId());
+		assertEquals(score - 10, number(screen, "score"));
+		assertEquals(0, baby(screen, 1).getState());
 	}
 	
 	@Test
@@ -197,6 +205,47 @@ public class TouchPlayTest {
 		screen.pointerPressed(170, 215);
 		screen.pointerPressed(tabX[0] + 2, tabY + 2);
 		menu(midlet);
+		// Yes also leaves while the pictures load, before the ticker exists.
+		ImageCache.getInstance().clear();
+		final GameScreen loading = newGame();
+		loading.keyPressed(-7);
+		loading.pointerPressed(170, 215);
+		waitUntil("the pictures are loaded", () -> ImageCache.getInstance().getLoadedPercent() == 100);
+		assertFalse(flag(loading, "started"));
+		loading.pointerPressed(tabX[0] + 2, tabY + 2);
+		menu(midlet);
+		// A blank line adds its row to the box, so the line under it stays above the tabs.
+		dialog.addLine(null);
+		dialog.addLine("Really?");
+		dialog.open(true);
+		final Font font = (Font) get(dialog, "font");
+		assertTrue(dialog.getY() + 5 + (font.getHeight() + 5) * 2 + font.getHeight() <= number(dialog, "tabY"));
+		dialog.close();
+	}
+	
+	@Test
+	public void groundAndMeterDrawWhereTheyArePlaced() throws Exception {
+		final Image white = Image.createImage(4, 4);
+		final Image image = Image.createImage(20, 20);
+		final Graphics graphics = image.getGraphics();
+		graphics.setColor(0);
+		graphics.fillRect(0, 0, 20, 20);
+		final ImageView ground = new ImageView();
+		ground.setImage(white);
+		ground.setPosition(10, 2);
+		ground.draw(graphics);
+		final ProgressBar meter = new ProgressBar();
+		meter.setBackground(white);
+		meter.setFill(white);
+		meter.setMaxValue(100);
+		meter.setOrigin(3, 12);
+		meter.draw(graphics);
+		final int[] rgb = new int[20 * 20];
+		image.getRGB(rgb, 0, 20, 0, 0, 20, 20);
+		assertEquals(0xFFFFFF, rgb[2 * 20 + 10] & 0xFFFFFF);
+		assertEquals(0, rgb[2 * 20] & 0xFFFFFF);
+		assertEquals(0xFFFFFF, rgb[12 * 20 + 3] & 0xFFFFFF);
+		assertEquals(0, rgb[0] & 0xFFFFFF);
 	}
 	
 	@Test

@@ -148,7 +148,9 @@ public final  class GameCanvas
 	private void release()
 	{
 		ImageCache.getInstance().clear();
-		timer.cancel();
+		// A quit during loading comes before the timer exists.
+		if(timer!=null)
+			timer.cancel();
 		this.cats=null;
 		tray = null;
 		healthBar = null;
@@ -318,7 +320,7 @@ public final  class GameCanvas
 	 * Pointer mode scores +10 for a match and -10 for a miss, floored at 0. Key mode scores +100
 	 * and has no penalty. The selection is always cleared afterwards.
 	 */
-	private void resolveDrop()
+	private synchronized void resolveDrop()
 	{
 		// the cat got the item it wants
 		if(slotSelector.getImageId()==cats[slotSelector.getIndex()].getEnemy().getPieceIndex())
@@ -473,8 +475,9 @@ public final  class GameCanvas
 	{
 		if(!started||paused)
 			return;
-		// Only indexes below 6 resolve a drop. Anything else just puts the held item back.
-		if(slotSelector.getIndex()<6)
+		// Only a held item released on a cat index, below level, resolves a drop. Anything else
+		// just puts the held item back.
+		if(slotSelector.getImageId()!=-1&&slotSelector.getIndex()<slotSelector.getPointCount()-6)
 			this.resolveDrop();
 		else
 			slotSelector.setImageId(-1);
@@ -662,7 +665,7 @@ public final  class GameCanvas
 			layoutCats();
 			
 			// The frame task is scheduled only here, so the timer exists only once started is
-			// true. release() relies on that.
+			// true. release() checks for that.
 			timer = new Timer();
 			
 			timer.schedule(new  FrameTask(this), 0, 100);
@@ -828,8 +831,12 @@ public final  class GameCanvas
 
 	static int incrementScore(GameCanvas canvas)
 	{
-		// Returns the score before the increment.
-		return canvas.score++;
+		// Returns the score before the increment. It holds the canvas as resolveDrop does, so a
+		// drop scored at the same time is not lost.
+		synchronized(canvas)
+		{
+			return canvas.score++;
+		}
 	}
 
 	static int getLevel(GameCanvas canvas)

@@ -15,15 +15,13 @@ public final class ProgressBar {
 		return this.max;
 	}
 
-	// The argument is ignored; the maximum is always 5000.
 	public final void setMax(int max) {
-		max = 5000;
 		this.max = max;
 	}
 
-	// The arguments are ignored; the bar is always placed at 0, 0.
 	public final void setPosition(int x, int y) {
-		this.x = (this.y = 0);
+		this.x = x;
+		this.y = y;
 	}
 
 	public final void setFill(Image image) {

@@ -36,6 +36,14 @@ public class RulesTest {
 	}
 	
 	@Test
+	public void healthStopsAtTheMaximumItIsGiven() {
+		final ProgressBar health = new ProgressBar();
+		health.setMax(100);
+		health.setValue(150);
+		assertEquals(100, health.getValue());
+	}
+	
+	@Test
 	public void cryingCatKeepsItsPoseAndContentOneShowsItsItemFrame() {
 		final Enemy cat = new Enemy();
 		cat.setState(3);

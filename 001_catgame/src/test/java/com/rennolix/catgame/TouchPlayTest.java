@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import java.util.Timer;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -117,6 +118,14 @@ public class TouchPlayTest {
 		assertEquals(score, number(screen, "score"));
 		feed(screen, (wanted + 1) % 6, 2);
 		assertEquals(score - 10, number(screen, "score"));
+		// A tap with nothing held, and a tray item let go on the tray, score nothing.
+		screen.pointerPressed(88, 100);
+		screen.pointerReleased(88, 100);
+		screen.pointerPressed(PositionTable.POSITIONS[0][0][0] + 3, PositionTable.POSITIONS[0][0][1] + 3);
+		screen.pointerReleased(0, 0);
+		assertEquals(-1, ((MapCursor) get(screen, "slotSelector")).getImageId());
+		assertEquals(score - 10, number(screen, "score"));
+		assertEquals(0, cat(screen, 1).getState());
 	}
 	
 	@Test
@@ -207,6 +216,34 @@ public class TouchPlayTest {
 		screen.pointerPressed(170, 215);
 		screen.pointerPressed(tabX[0] + 2, tabY + 2);
 		menu(midlet);
+		// Yes also leaves while the pictures load, before the timer exists.
+		ImageCache.getInstance().clear();
+		final GameCanvas loading = newGame();
+		loading.keyPressed(-7);
+		loading.pointerPressed(170, 215);
+		waitUntil("the pictures are loaded", () -> ImageCache.getInstance().getLoadedPercent() == 100);
+		assertFalse(flag(loading, "started"));
+		loading.pointerPressed(tabX[0] + 2, tabY + 2);
+		menu(midlet);
+	}
+	
+	@Test
+	public void healthBarDrawsWhereItIsPlaced() throws Exception {
+		final Image white = Image.createImage(4, 4);
+		final Image image = Image.createImage(20, 20);
+		final Graphics graphics = image.getGraphics();
+		graphics.setColor(0);
+		graphics.fillRect(0, 0, 20, 20);
+		final ProgressBar health = new ProgressBar();
+		health.setBackground(white);
+		health.setFill(white);
+		health.setMax(100);
+		health.setPosition(3, 12);
+		health.draw(graphics);
+		final int[] rgb = new int[20 * 20];
+		image.getRGB(rgb, 0, 20, 0, 0, 20, 20);
+		assertEquals(0xFFFFFF, rgb[12 * 20 + 3] & 0xFFFFFF);
+		assertEquals(0, rgb[0] & 0xFFFFFF);
 	}
 	
 	@Test

@@ -232,7 +232,7 @@ public final class GameScreen extends com.rennolix.jbf.BaseCanvas
         {
             storyPage++;
             
-            startImage = Image.createImage(new StringBuffer("/res/image/ingame/story").append(storyPage).append(".jpg").toString());
+            startImage = Image.createImage("/res/image/ingame/story" + storyPage + ".jpg");
             
             pixels = new int[startImage.getHeight() * startImage.getWidth()];
                         

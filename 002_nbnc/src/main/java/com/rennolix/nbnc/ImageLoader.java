@@ -17,7 +17,7 @@ final class ImageLoader implements Runnable {
 		for (int i = 90; i > 0; --i) {
 			synchronized (ImageCache.getLock()) {
 				try {
-					cache.getImages().put(cache.getKeys()[i], Image.createImage(new StringBuffer().append("/res/image/ingame/").append(i).append(".png").toString()));
+					cache.getImages().put(cache.getKeys()[i], Image.createImage("/res/image/ingame/" + i + ".png"));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

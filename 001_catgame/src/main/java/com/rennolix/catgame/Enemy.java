@@ -134,13 +134,14 @@ public final class Enemy {
 		g.drawRegion(frames[frameIndex],
 				flip * frames[frameIndex].getWidth() / 2, 0, frames[frameIndex]
 						.getWidth() / 2, frames[frameIndex].getHeight(), 0,
-				this.x + 3, this.y, 36);
+				this.x + 3, this.y, Graphics.BOTTOM | Graphics.LEFT);
 
 		// The pose and piece images appear only in states 1, 2 and 3.
 		if ((this.state != 0) && (this.state != 4)) {
 			g.drawImage(ImageCache.getInstance().getImage(75 + this.pose),
-					this.x + 3, this.y - 49, 36);
-			g.drawImage(this.pieces[this.pieceIndex], getDrawX(), getDrawY(), 3);
+					this.x + 3, this.y - 49, Graphics.BOTTOM | Graphics.LEFT);
+			g.drawImage(this.pieces[this.pieceIndex], getDrawX(), getDrawY(),
+					Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
 }

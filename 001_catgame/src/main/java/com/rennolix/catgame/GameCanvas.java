@@ -521,7 +521,7 @@ public final  class GameCanvas
 	/**
 	 * Draws the score left to right without building a String. Reversing the digits drops trailing
 	 * zeros, so they are counted and drawn last. For 1200: reversed is 21 and trailingZeros is 2,
-	 * giving "1", "2", "0", "0". A score of 0 draws nothing. Anchor 36 is BOTTOM|LEFT.
+	 * giving "1", "2", "0", "0". A score of 0 draws nothing.
 	 */
 	private void drawScore(Graphics g)
 	{
@@ -539,14 +539,14 @@ public final  class GameCanvas
 
 		while(reversed!=0)
 		{
-			g.drawImage(digitImages[reversed%10],scoreDrawX,gameHeight-1,36);
+			g.drawImage(digitImages[reversed%10],scoreDrawX,gameHeight-1,Graphics.BOTTOM | Graphics.LEFT);
 			scoreDrawX+=digitImages[reversed%10].getWidth();
 			reversed/=10;
 		}
 		
 		while(trailingZeros-->0)
 		{
-			g.drawImage(digitImages[0],scoreDrawX,gameHeight-1,36);
+			g.drawImage(digitImages[0],scoreDrawX,gameHeight-1,Graphics.BOTTOM | Graphics.LEFT);
 			scoreDrawX+=digitImages[0].getWidth();
 		}
 	}
@@ -557,7 +557,7 @@ public final  class GameCanvas
 		g.fillRect(0, 0,getWidth(),getHeight());
 
 		g.translate(offsetX, offsetY);
-		g.setClip(0, 0, 176, 220);
+		g.setClip(0, 0, gameWidth, gameHeight);
 		
 		if(storyIndex!=-1)
 		{
@@ -690,7 +690,7 @@ public final  class GameCanvas
 
 		tray.draw(g);
 		g.drawImage(ImageCache.getInstance().getImage(
-			67), 0, gameHeight, 36);
+			67), 0, gameHeight, Graphics.BOTTOM | Graphics.LEFT);
 		
 		this.drawScore(g);
 		

@@ -303,9 +303,9 @@ public final class MapCursor {
 		// top-left corner.
 		if (this.index < this.points.length - 6)
 			g.drawImage(this.image, this.points[this.index][0],
-					this.points[this.index][1], 3);
+					this.points[this.index][1], Graphics.HCENTER | Graphics.VCENTER);
 		else
 			g.drawImage(this.image, this.points[this.index][0],
-					this.points[this.index][1], 20);
+					this.points[this.index][1], Graphics.TOP | Graphics.LEFT);
 	}
 }

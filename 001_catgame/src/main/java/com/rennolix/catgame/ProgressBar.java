@@ -51,10 +51,11 @@ public final class ProgressBar {
 	}
 
 	public final void draw(Graphics g) {
-		g.drawImage(this.background, this.x, this.y, 20);
+		g.drawImage(this.background, this.x, this.y, Graphics.TOP | Graphics.LEFT);
 		// The fill is centred value/max of the way along the background. For example, width 200
 		// and value 2500 of 5000 give x = 100.
 		g.drawImage(this.fill, this.x + this.background.getWidth() * this.value
-				/ this.max, this.y + (this.background.getHeight() >> 1), 3);
+				/ this.max, this.y + (this.background.getHeight() >> 1),
+				Graphics.HCENTER | Graphics.VCENTER);
 	}
 }

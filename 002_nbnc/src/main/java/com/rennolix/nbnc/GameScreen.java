@@ -652,15 +652,15 @@ public final class GameScreen extends com.rennolix.jbf.BaseCanvas
         
         while (reversed != 0)
         {   
-            // Anchor 36 is BOTTOM | LEFT, so the digits sit just below the board.
-            graphics.drawImage(digits[reversed%10], scoreX, boardHeight+1, 36);
+            // The digits sit just below the board.
+            graphics.drawImage(digits[reversed%10], scoreX, boardHeight+1, Graphics.BOTTOM | Graphics.LEFT);
             scoreX+=digits[reversed%10].getWidth();
             reversed = reversed/10;
         }
         
         while (trailingZeros-- > 0)
         {
-            graphics.drawImage(digits[0], scoreX, boardHeight+1, 36);
+            graphics.drawImage(digits[0], scoreX, boardHeight+1, Graphics.BOTTOM | Graphics.LEFT);
             scoreX+=digits[0].getWidth();
         }
     }
@@ -712,9 +712,8 @@ public final class GameScreen extends com.rennolix.jbf.BaseCanvas
                 startImage = Image.createRGBImage(pixels, img.getWidth(), img.getHeight(), true);
             }
             
-            graphics.drawImage(startImage, 0, 0, 20);
-            // Anchor 40 is BOTTOM | RIGHT.
-            graphics.drawImage(skipImage, boardWidth - 2, boardHeight - 2, 40);
+            graphics.drawImage(startImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(skipImage, boardWidth - 2, boardHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
             graphics.drawImage(nextImage, boardWidth / 2, boardHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
 
             return;
@@ -793,7 +792,7 @@ public final class GameScreen extends com.rennolix.jbf.BaseCanvas
         // After the meter empties, only the game over picture is drawn.
         if (gameOver)
         {
-            graphics.drawImage(startImage, 0, 0, 20);            
+            graphics.drawImage(startImage, 0, 0, Graphics.TOP | Graphics.LEFT);            
             return;
         }
         

@@ -28,11 +28,8 @@ public final class Enemy {
 			{ 9, 3, 2, 6, 4, 5 } };
 
 	public Enemy() {
-		Image[] fr = { null, null, null, null, null, null, null, null, null,
-				null };
-		this.frames = fr;
-		Image[] icons = { null, null, null, null, null, null };
-		this.pieces = icons;
+		this.frames = new Image[10];
+		this.pieces = new Image[6];
 
 		setState(0);
 	}

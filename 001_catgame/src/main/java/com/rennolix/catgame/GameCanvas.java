@@ -360,8 +360,7 @@ public final  class GameCanvas
 		}
 		for(int i=0;i<cats.length;i++)
 		{
-			EnemySlot cell=cats[i];
-			if(cell.contains(x,y))
+			if(cats[i].contains(x,y))
 			{
 				slotSelector.setIndex(i);
 				break;
@@ -728,10 +727,9 @@ public final  class GameCanvas
 					| Graphics.HCENTER);
 		}
 
-		int p;
 		// Below 3% health a warning image is drawn; with the max of 5000 that means a value under
 		// 150.
-		if((p=healthBar.getValue()*100/healthBar.getMax())<3)
+		if(healthBar.getValue()*100/healthBar.getMax()<3)
 			g.drawImage(ImageCache.getInstance().getImage(85),gameWidth/2,gameWidth/2,Graphics.VCENTER| Graphics.HCENTER);
 		
 		if(paused)

@@ -1,7 +1,6 @@
 package com.rennolix.catgame;
 
 import java.io.IOException;
-import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
 
@@ -17,10 +16,8 @@ final class ImageLoader implements Runnable {
 		// and a failed load leaves its key empty.
 		for (int i = 85; i > 0; i--) {
 			synchronized (ImageCache.getLock()) {
-				Hashtable imgTable = ImageCache.imagesOf(this.cache);
-				Integer[] keyTable = ImageCache.keysOf(this.cache);
 				try {
-					imgTable.put((Integer) keyTable[i],
+					ImageCache.imagesOf(this.cache).put(ImageCache.keysOf(this.cache)[i],
 							Image.createImage("/res/image/ingame/" + i + ".png"));
 				} catch (IOException e) {
 					e.printStackTrace();

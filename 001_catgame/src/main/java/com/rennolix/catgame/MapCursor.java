@@ -18,9 +18,7 @@ public final class MapCursor {
 		// Every point starts at (-1, -1) until setPoint fills it.
 		this.points = new int[pointCount][2];
 		for (int i = 0; i < this.points.length; i++) {
-			int[] point = this.points[i];
-			this.points[i][1] = -1;
-			point[0] = -1;
+			this.points[i][0] = this.points[i][1] = -1;
 		}
 	}
 

@@ -683,8 +683,6 @@ public final class GameScreen extends com.rennolix.jbf.BaseCanvas
         {
             if (!fadeDone)
             {
-                Image img = startImage;
-                
                 // Each paint raises every pixel's alpha by 10. Opaque pixels (255) are treated as
                 // 0, so the page goes 10, 20, ... 240, and the pass that would reach 250 sets
                 // fadeDone instead. That is 24 repaints.
@@ -709,7 +707,7 @@ public final class GameScreen extends com.rennolix.jbf.BaseCanvas
                 }
                 
                 // Rebuilt with alpha processing so the partial transparency shows.
-                startImage = Image.createRGBImage(pixels, img.getWidth(), img.getHeight(), true);
+                startImage = Image.createRGBImage(pixels, startImage.getWidth(), startImage.getHeight(), true);
             }
             
             graphics.drawImage(startImage, 0, 0, Graphics.TOP | Graphics.LEFT);

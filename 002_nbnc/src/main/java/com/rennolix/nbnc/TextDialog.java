@@ -26,7 +26,6 @@ public final class TextDialog extends Sprite {
 	private int selected;
 	
 	private TextDialog() {
-		super();
 		// Starts with 10 px of padding; each line adds its font height plus 5.
 		setSize(getWidth(), 10);
 		setVisible(false);

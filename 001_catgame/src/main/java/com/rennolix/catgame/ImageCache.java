@@ -8,21 +8,12 @@ public final class ImageCache {
 	private static final ImageCache INSTANCE = new ImageCache();
 	private static final Object LOCK = new Object();
 	private Hashtable images = new Hashtable();
-	public static final int[] stageBases = new int[6];
+	public static final int[] stageBases = { 1, 11, 21, 31, 41, 51 };
 	/**
 	 * Keys 0 to 85 are built once so lookups reuse the same Integer objects. Only 1 to 85 are ever
 	 * loaded.
 	 */
 	private Integer[] keys = new Integer[86];
-
-	static {
-		ImageCache.stageBases[0] = 1;
-		ImageCache.stageBases[1] = 11;
-		ImageCache.stageBases[2] = 21;
-		ImageCache.stageBases[3] = 31;
-		ImageCache.stageBases[4] = 41;
-		ImageCache.stageBases[5] = 51;
-	}
 
 	private ImageCache() {
 		for (int i = 0; i < this.keys.length; i++)

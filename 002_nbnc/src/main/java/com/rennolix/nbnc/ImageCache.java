@@ -9,15 +9,7 @@ public final class ImageCache {
 	private static final ImageCache instance = new ImageCache();
 	private static final Object lock = new Object();
 	
-	public static final int[] offsets = new int[6];
-	static {
-		offsets[0] = 1;
-		offsets[1] = 12;
-		offsets[2] = 23;
-		offsets[3] = 34;
-		offsets[4] = 45;
-		offsets[5] = 56;
-	}
+	public static final int[] offsets = { 1, 12, 23, 34, 45, 56 };
 	
 	private Hashtable images;
 	private Integer[] keys;

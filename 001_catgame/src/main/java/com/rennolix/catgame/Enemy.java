@@ -24,7 +24,7 @@ public final class Enemy {
 	 * Each row lists the frame indexes one state may show. Row 4 has six entries, so it is indexed
 	 * by pieceIndex, which is 0 to 5.
 	 */
-	private static final int[][] nextStates = { { 0 }, { 1 }, { 7 }, { 8 },
+	private static final int[][] stateFrames = { { 0 }, { 1 }, { 7 }, { 8 },
 			{ 9, 3, 2, 6, 4, 5 } };
 
 	public Enemy() {
@@ -78,10 +78,10 @@ public final class Enemy {
 		// State 4 shows the frame tied to the current piece. Other states pick one of their frames
 		// at random.
 		if (state == 4) {
-			this.frameIndex = nextStates[state][this.pieceIndex];
+			this.frameIndex = stateFrames[state][this.pieceIndex];
 		} else {
-			this.frameIndex = nextStates[state][GameCanvas.random
-					.nextInt(nextStates[state].length)];
+			this.frameIndex = stateFrames[state][GameCanvas.random
+					.nextInt(stateFrames[state].length)];
 		}
 		this.state = state;
 		this.stateStartTime = System.currentTimeMillis();

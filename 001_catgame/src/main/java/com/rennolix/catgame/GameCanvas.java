@@ -168,7 +168,7 @@ public final  class GameCanvas
 	 * item is the one the new cat wants and mood 2 if not. The selector index can be past the cat
 	 * array, on the tray; the ignored exceptions turn that case into a no-op.
 	 */
-	private void move(byte x)
+	private void move(byte direction)
 	{
 		try
 		{
@@ -177,7 +177,7 @@ public final  class GameCanvas
 		catch (Exception e)
 		{
 		}
-		slotSelector.move(x);
+		slotSelector.move(direction);
 
 		try
 		{
@@ -641,10 +641,10 @@ public final  class GameCanvas
 				cats[i] = new EnemySlot();
 				cats[i].setVisible(false);
 				
-				// Each cat gets 11 consecutive cache images, starting at its stageBases entry.
+				// Each cat gets 11 consecutive cache images, starting at its frameBases entry.
 				Image[] images=new Image[11];
-				for(int x=0;x<images.length;x++)
-					images[x]=ImageCache.getInstance().getImage(ImageCache.stageBases[i]+x);
+				for(int j=0;j<images.length;j++)
+					images[j]=ImageCache.getInstance().getImage(ImageCache.frameBases[i]+j);
 				cats[i].getEnemy().setFrames(images);
 				cats[i].getEnemy().setPieces(lifeImages);
 			}

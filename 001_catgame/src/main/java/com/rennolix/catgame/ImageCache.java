@@ -8,7 +8,7 @@ public final class ImageCache {
 	private static final ImageCache INSTANCE = new ImageCache();
 	private static final Object LOCK = new Object();
 	private Hashtable images = new Hashtable();
-	public static final int[] stageBases = { 1, 11, 21, 31, 41, 51 };
+	public static final int[] frameBases = { 1, 11, 21, 31, 41, 51 };
 	/**
 	 * Keys 0 to 85 are built once so lookups reuse the same Integer objects. Only 1 to 85 are ever
 	 * loaded.

@@ -64,8 +64,8 @@ public final class Avatar {
 		this.frames = frames;
 	}
 	
-	public final void setExtras(final Image[] frames) {
-		extras = frames;
+	public final void setExtras(final Image[] extras) {
+		this.extras = extras;
 	}
 	
 	public final int getState() {
@@ -73,15 +73,15 @@ public final class Avatar {
 	}
 	
 	/**
-	 * type must be 0-4; for 4, variant (0-5) indexes the six entries of choices[4].
+	 * state must be 0-4; for 4, variant (0-5) indexes the six entries of choices[4].
 	 */
-	public final void setState(final int type) {
-		if (type == 4) {
-			frameIndex = choices[type][variant];
+	public final void setState(final int state) {
+		if (state == 4) {
+			frameIndex = choices[state][variant];
 		} else {
-			frameIndex = choices[type][GameScreen.random.nextInt(choices[type].length)];
+			frameIndex = choices[state][GameScreen.random.nextInt(choices[state].length)];
 		}
-		state = type;
+		this.state = state;
 		stateStartTime = System.currentTimeMillis();
 	}
 	

@@ -39,7 +39,7 @@ public final class GameScreen extends com.rennolix.jbf.BaseCanvas
     private ClickableSprite[] babies;
     private MenuCursor selector;
     private ProgressBar meter;
-    private boolean good;
+    private boolean noneCrying;
     
     private Image startImage;
     private Image skipImage;
@@ -860,18 +860,18 @@ public final class GameScreen extends com.rennolix.jbf.BaseCanvas
                 
                 if(!gameOver && started)
                 {
-                    good = true;
+                    noneCrying = true;
                     
                     for (int i = 0; i < babies.length; i++)
                     {
                         if (babies[i].getAvatar().getState() == 3)
                         {
                             meter.setValue(meter.getValue() - 1);                            
-                            good = false;
+                            noneCrying = false;
                         }
                     }
                     
-                    if (good)
+                    if (noneCrying)
                     {
                         meter.setValue(meter.getValue() + 1);
                     }

@@ -22,7 +22,7 @@ final class FrameTask extends TimerTask {
 		if (GameCanvas.getLevel(canvas) < 6) {
 			if (ticks % 350 == 325) {
 				GameCanvas.setBannerX(canvas, GameCanvas.getGameWidth(canvas));
-				GameCanvas.showBanner(canvas, true);
+				GameCanvas.showBanner(canvas);
 			} else if (ticks % 350 == 0) {
 				GameCanvas.nextLevel(canvas);
 				GameCanvas.resetLayout(canvas);

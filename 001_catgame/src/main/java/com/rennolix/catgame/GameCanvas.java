@@ -853,10 +853,9 @@ public final  class GameCanvas
 		return canvas.gameWidth;
 	}
 
-	static boolean showBanner(GameCanvas canvas, boolean shown)
+	static void showBanner(GameCanvas canvas)
 	{
 		canvas.bannerShown = true;
-		return true;
 	}
 
 	static int nextLevel(GameCanvas canvas)

@@ -985,11 +985,9 @@ public final class GameScreen extends com.rennolix.jbf.BaseCanvas
         return gameScreen.boardWidth;
     }
     
-    // The flag is ignored; the banner is always shown
-    static boolean showBanner(GameScreen gameScreen, boolean flag)
+    static void showBanner(GameScreen gameScreen)
     {
         gameScreen.bannerVisible = true;
-        return true;
     }
     
     /**

@@ -34,7 +34,7 @@ final class GameTicker extends TimerTask
             if (ticks % 350 == 325) 
             {
                 GameScreen.setBannerX(gameScreen, GameScreen.getBoardWidth(gameScreen));
-                GameScreen.showBanner(gameScreen, true);
+                GameScreen.showBanner(gameScreen);
             }
             else if(ticks % 350 == 0) 
             {

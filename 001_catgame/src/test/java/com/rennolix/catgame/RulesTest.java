@@ -7,7 +7,7 @@ import org.junit.Test;
 import com.rennolix.jbf.Phone;
 
 /**
- * Rules that the cats game's jobs rest on.
+ * Rules that the cats game's play rests on.
  */
 public class RulesTest {
 	

@@ -17,7 +17,7 @@ import com.rennolix.jbf.JBMIDlet;
 import com.rennolix.nbnc.TextDialog;
 
 /**
- * The cats game's jobs on MicroEmulator's default device, which has pointer motion: touch play.
+ * The cats game played by touch on MicroEmulator's default device, which has pointer motion.
  */
 public class TouchPlayTest {
 	

@@ -7,7 +7,7 @@ import org.junit.Test;
 import unnamed.KeyMap;
 
 /**
- * Rules that the babies game's jobs rest on.
+ * Rules that the babies game's play rests on.
  */
 public class RulesTest {
 	

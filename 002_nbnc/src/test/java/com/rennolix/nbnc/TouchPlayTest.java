@@ -17,7 +17,7 @@ import com.rennolix.jbf.Framework;
 import com.rennolix.jbf.JBMIDlet;
 
 /**
- * The babies game's jobs on MicroEmulator's default device, which has pointer motion: touch play.
+ * The babies game played by touch on MicroEmulator's default device, which has pointer motion.
  */
 public class TouchPlayTest {
 	

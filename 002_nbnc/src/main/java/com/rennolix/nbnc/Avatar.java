@@ -89,7 +89,7 @@ public final class Avatar {
 		// The frame animates in two phases, flipping every 150 ms; drawRegion shows the left or
 		// right half of the frame strip.
 		if (System.currentTimeMillis() - frameTime >= 150L) {
-			animPhase = (++animPhase % 2);
+			animPhase = (animPhase + 1) % 2;
 			frameTime = System.currentTimeMillis();
 		}
 		// A state may change only after a full second in it, with one roll per draw. State 3 has
